@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -185,9 +186,8 @@ public class HttpRequestClient {
             if (parameters != null && parameters.size() > 0) {
                 // 普通字符表单
                 for (NameValuePair parameter : parameters) {
-                    // StringBody is built without a charset, so the library default applies rather
-                    // than charSet.
-                    entity.addPart(parameter.getName(), new StringBody(parameter.getValue()));
+                    // Text parts are sent as UTF-8, as in HttpRequestClient3, rather than in charSet.
+                    entity.addPart(parameter.getName(), new StringBody(parameter.getValue(), Charset.forName("UTF-8")));
                 }
             }
 

@@ -118,7 +118,6 @@ public class HttpRequestClient3 {
             }
 
             httpPost.setEntity(entity);
-            httpPost.setHeader("content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
             response = https_client.execute(httpPost);
 
