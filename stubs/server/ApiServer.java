@@ -12,10 +12,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,7 +43,7 @@ public class ApiServer {
         System.out.println("ApiServer listening on http://127.0.0.1:" + port);
     }
 
-    private static void handle(HttpExchange exchange) throws java.io.IOException {
+    private static void handle(HttpExchange exchange) throws IOException {
         Map<String, Object> ext = new LinkedHashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), ext);
         byte[] body = readAll(exchange.getRequestBody());
@@ -86,7 +89,7 @@ public class ApiServer {
     private static String decode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -128,12 +131,12 @@ public class ApiServer {
             } else {
                 Matcher charset = CHARSET.matcher(headers);
                 String encoding = charset.find() ? charset.group(1) : "UTF-8";
-                ext.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), java.nio.charset.Charset.forName(encoding)));
+                ext.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), Charset.forName(encoding)));
             }
         }
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0;) {
