@@ -4,8 +4,7 @@
  * Listens on 127.0.0.1 and answers every path, GET or POST, with 200 and
  * {"code":"0000","msg":"认证通过","ext":{...}}, where ext holds what it received: the fields of the
  * query and of a url-encoded form, and of a multipart/form-data body each text field and, for each
- * file part, its file name and byte count. It writes no backslash: both clients strip every
- * backslash before they parse, so values go out as they came.
+ * file part, its file name and byte count.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -54,7 +53,7 @@ public class ApiServer {
             readForm(new String(body, StandardCharsets.ISO_8859_1), ext);
         }
         String json = "{\"code\":\"0000\",\"msg\":\"认证通过\",\"ext\":" + toJson(ext) + "}";
-        byte[] reply = json.replace("\\", "").getBytes(StandardCharsets.UTF_8);
+        byte[] reply = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -62,7 +61,7 @@ public class ApiServer {
         }
     }
 
-    /** Strings are quoted as they are, numbers written plain, maps as nested objects. */
+    /** Strings are quoted with their backslashes and quotes escaped, numbers written plain, maps as nested objects. */
     private static String toJson(Object value) {
         if (value instanceof Map) {
             StringBuilder json = new StringBuilder("{");
@@ -71,7 +70,7 @@ public class ApiServer {
             }
             return json.append('}').toString();
         }
-        return value instanceof Number ? value.toString() : "\"" + value + "\"";
+        return value instanceof Number ? value.toString() : "\"" + value.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static void readForm(String form, Map<String, Object> ext) {

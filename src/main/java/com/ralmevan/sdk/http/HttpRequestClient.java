@@ -112,7 +112,7 @@ public class HttpRequestClient {
             // The URL string is used unchanged, so it must already be a valid URI. Otherwise the
             // constructor throws and the call returns SERVICE_INVOKE_ERROR.
             httpPost = new HttpPost(url);
-            httpPost.setHeader("content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            httpPost.setHeader("content-Type", "application/x-www-form-urlencoded; charset=" + charSet);
             // 设置参数
             initHttpPost(httpPost);
             // 设置参数
@@ -316,9 +316,11 @@ public class HttpRequestClient {
         if (200 == response.getStatusLine().getStatusCode()) {
             // 获取返回的信息
             result = EntityUtils.toString(response.getEntity(), "UTF-8");
-            // The body may arrive as a JSON string wrapped in quotes. Removing every backslash and
-            // then one leading and one trailing quote turns "{\"code\":\"0\"}" into {"code":"0"}.
-            result = result.replaceAll("\\\\", "");
+            // The body may arrive as a JSON string wrapped in quotes. Decoding that string turns
+            // "{\"code\":\"0\"}" into {"code":"0"}; any other body is kept as it is.
+            if (result.startsWith("\"")) {
+                result = (String) JSON.parse(result);
+            }
             if (result.startsWith("\"")) {
                 result = result.substring(1);
             }

@@ -167,7 +167,7 @@ public class HttpRequestClient3 {
             // 设置参数
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parameters, charSet);
             httpPost.setEntity(formEntity);
-            httpPost.setHeader("content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            httpPost.setHeader("content-Type", "application/x-www-form-urlencoded; charset=" + charSet);
 
             response = https_client.execute(httpPost);
 
@@ -404,7 +404,9 @@ public class HttpRequestClient3 {
             // 获取返回的信息
             result = EntityUtils.toString(response.getEntity(), "UTF-8");
             // Unwraps a quoted, escaped JSON string: "{\"code\":\"0\"}" becomes {"code":"0"}.
-            result = result.replaceAll("\\\\", "");
+            if (result.startsWith("\"")) {
+                result = (String) JSONObject.parse(result);
+            }
             if (result.startsWith("\"")) {
                 result = result.substring(1);
             }

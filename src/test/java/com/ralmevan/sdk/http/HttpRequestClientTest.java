@@ -134,6 +134,11 @@ public class HttpRequestClientTest {
         assertEquals("ok", HttpRequestClient.get_http(url, "UTF-8").getMsg());
         assertEquals("ok", HttpRequestClient3.get_http(url, "UTF-8").getString("msg"));
 
+        // 值里的转义字符原样解出
+        body = "{\"code\":\"0000\",\"msg\":\"姓名\\\"张三\\\"\\\\有误\\n\"}";
+        assertEquals("姓名\"张三\"\\有误\n", HttpRequestClient.get_http(url, "UTF-8").getMsg());
+        assertEquals("姓名\"张三\"\\有误\n", HttpRequestClient3.get_http(url, "UTF-8").getString("msg"));
+
         // 非200：HttpRequestClient 返回 NETWORK_ERROR，HttpRequestClient3 返回解析后的报文
         status = 500;
         body = "{\"code\":\"5000\",\"msg\":\"down\"}";
