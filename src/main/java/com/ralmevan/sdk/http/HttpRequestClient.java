@@ -107,8 +107,6 @@ public class HttpRequestClient {
 
         try {
             // https 请求
-            CloseableHttpClient https_client = client;
-
             // The URL string is used unchanged, so it must already be a valid URI. Otherwise the
             // constructor throws and the call returns SERVICE_INVOKE_ERROR.
             httpPost = new HttpPost(url);
@@ -119,7 +117,7 @@ public class HttpRequestClient {
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parameters, charSet);
             httpPost.setEntity(formEntity);
 
-            response = https_client.execute(httpPost);
+            response = client.execute(httpPost);
 
             // 处理请求结果
             respEntity = disposeResponse(response);

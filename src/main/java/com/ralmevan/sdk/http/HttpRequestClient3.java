@@ -89,7 +89,6 @@ public class HttpRequestClient3 {
      * sent as UTF-8.
      */
     public static JSONObject post_https(String url, File file, String fileKey, List<NameValuePair> parameters, String charSet) throws Exception {
-        RespEntity respEntity = null;
         HttpPost httpPost = null;
 
         CloseableHttpResponse response = null;
@@ -97,8 +96,6 @@ public class HttpRequestClient3 {
         JSONObject jsonObject = null;
         try {
             // https 请求
-            CloseableHttpClient https_client = client;
-
             // No URI rebuilding here, unlike the http methods, so the URL must already be encoded.
             httpPost = new HttpPost(url);
             initHttpPost(httpPost);
@@ -119,7 +116,7 @@ public class HttpRequestClient3 {
 
             httpPost.setEntity(entity);
 
-            response = https_client.execute(httpPost);
+            response = client.execute(httpPost);
 
             // 处理请求结果
             jsonObject = disposeResponse(response);
@@ -152,7 +149,6 @@ public class HttpRequestClient3 {
     public static JSONObject post_https(String url, List<NameValuePair> parameters, String charSet) throws Exception {
         // Form-encoded POST that uses charSet for the parameters. The URL string is used
         // unchanged.
-        RespEntity respEntity = null;
         HttpPost httpPost = null;
 
         CloseableHttpResponse response = null;
@@ -160,8 +156,6 @@ public class HttpRequestClient3 {
         JSONObject jsonObject = null;
         try {
             // https 请求
-            CloseableHttpClient https_client = client;
-
             httpPost = new HttpPost(url);
             initHttpPost(httpPost);
             // 设置参数
@@ -169,7 +163,7 @@ public class HttpRequestClient3 {
             httpPost.setEntity(formEntity);
             httpPost.setHeader("content-Type", "application/x-www-form-urlencoded; charset=" + charSet);
 
-            response = https_client.execute(httpPost);
+            response = client.execute(httpPost);
 
             // 处理请求结果
             jsonObject = disposeResponse(response);
@@ -196,7 +190,6 @@ public class HttpRequestClient3 {
      *             ex
      */
     public static JSONObject get_https(String url, String charSet) throws Exception {
-        RespEntity respEntity = null;
         HttpGet httpGet = null;
 
         CloseableHttpResponse response = null;
@@ -209,12 +202,10 @@ public class HttpRequestClient3 {
             URI uri = new URI(parsedUrl.getProtocol(), parsedUrl.getUserInfo(), parsedUrl.getHost(), parsedUrl.getPort(), parsedUrl.getPath(),
                     parsedUrl.getQuery(), null);
             // https 请求
-            CloseableHttpClient https_client = client;
-
             httpGet = new HttpGet(uri);
             initHttpGet(httpGet);
 
-            response = https_client.execute(httpGet);
+            response = client.execute(httpGet);
 
             // 处理请求结果
             jsonObject = disposeResponse(response);
