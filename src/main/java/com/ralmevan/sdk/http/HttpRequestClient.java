@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -311,7 +312,7 @@ public class HttpRequestClient {
         String result = "";
         // Only status 200 is parsed. Any other status, including other 2xx codes, becomes
         // NETWORK_ERROR.
-        if (200 == response.getStatusLine().getStatusCode()) {
+        if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
             // 获取返回的信息
             result = EntityUtils.toString(response.getEntity(), "UTF-8");
             // The body may arrive as a JSON string wrapped in quotes. Decoding that string turns

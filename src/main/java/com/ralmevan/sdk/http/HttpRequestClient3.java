@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -391,7 +392,7 @@ public class HttpRequestClient3 {
         String result = "";
         // Only status 200 is parsed. The returned object holds whatever fields the body has, not a
         // RespEntity.
-        if (200 == response.getStatusLine().getStatusCode()) {
+        if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
             // 获取返回的信息
             result = EntityUtils.toString(response.getEntity(), "UTF-8");
             // Unwraps a quoted, escaped JSON string: "{\"code\":\"0\"}" becomes {"code":"0"}.
